@@ -1,0 +1,121 @@
+package com.solroren.clickshop;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.bukkit.Server;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Runs ClickShop in the stand-in server, from plugin.yml as a server loads it, in target/.
+ */
+class ClickShopTest {
+	private static final Logger LOG = Logger.getLogger("ClickShop");
+	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private Server server;
+
+	static {
+		LOG.addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				System.out.println(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+	}
+
+	@BeforeEach
+	void clean() {
+		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+		delete(new File("plugins/ClickShop"));
+		new File("plugins/ClickShop/scripts").mkdirs();
+		Shop.shops.clear();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
+	}
+
+	private void script(String name, String source) throws IOException {
+		Files.writeString(new File("plugins/ClickShop/scripts/" + name + ".js").toPath(), source);
+	}
+
+	private void enable() throws ReflectiveOperationException {
+		server = new Server();
+		server.load(getClass().getClassLoader());
+		server.enable();
+	}
+
+	private String run(String... lines) {
+		for (String line : lines) {
+			server.run(line);
+		}
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void enableMakesFilesAndRunsStartupWithBindings() throws Exception {
+		script("startup", "global.log('started ' + clickshop.getDescription().getName() + ' ' + global.hasEconomy());");
+		enable();
+		assertTrue(run().contains("started ClickShop true"));
+		assertTrue(new File("plugins/ClickShop/config.yml").exists());
+	}
+
+	@Test
+	void shopListsOpensAndRefusesTheConsole() throws Exception {
+		enable();
+		String out = run("createshop Main 9", "createshop Main 9 x", "shop", "shop Main", "as alice shop Main");
+		assertTrue(out.contains("/createshop <name> <slots> <third>\nShop created!"));
+		assertTrue(out.contains("Shop List.\n\u00a73Main\u00a7f, "));
+		assertTrue(out.contains("Player only command."));
+		assertTrue(out.contains("alice opens C/S: Main"));
+	}
+
+	@Test
+	void editshopChangesItemsAndName() throws Exception {
+		enable();
+		String out = run("createshop Main 9 x", "editshop Main additem 1 2 5.5", "editshop Main additem 9999 1 1",
+				"editshop Main additem 1 x 1", "editshop Main additem 1", "editshop Main additem 4 1 2",
+				"editshop Main itemname 1 &aRock", "editshop Main addlore 1 &7Heavy", "editshop Main addlore 1 Grey",
+				"editshop Main removeitem 0", "editshop Main changename Other", "as alice shop Other");
+		assertTrue(out.contains("The Block/Item ID 9999 is invalid."));
+		assertTrue(out.contains("Are you sure you entered everything correctly?"));
+		assertTrue(out.contains("/editshop Main additem [ITEM ID] [AMOUNT] [PRICE] {Script}"));
+		assertTrue(out.contains("Done. Removed item STONE"));
+		assertTrue(out.contains("alice opens C/S: Other\n  0: COBBLESTONE x1 \u00a7aRock [\u00a77Heavy, Grey]"));
+	}
+
+	@Test
+	void disableSavesShops() throws Exception {
+		enable();
+		run("createshop Main 9 x", "editshop Main additem 1 2 5.5 rock", "editshop Main itemname 0 Rock",
+				"editshop Main addlore 0 Heavy");
+		server.disable();
+		String config = Files.readString(new File("plugins/ClickShop/config.yml").toPath());
+		for (String line : new String[] {"name: Main", "size: 9", "itemid: 1", "amount: 2", "price: 5.5", "script: rock",
+				"name: Rock", "lore: [Heavy]"}) {
+			assertTrue(config.contains(line), config);
+		}
+	}
+}
