@@ -27,7 +27,7 @@ public class Listener implements org.bukkit.event.Listener{
 			Player pl = (Player) event.getWhoClicked();
 			Object[] reasons = shop.canBuy(pl, item);
 			if (!(boolean)reasons[0]) {
-				pl.sendMessage((String) reasons[1]);
+				pl.sendMessage(reasons[1].toString());
 				return;
 			}
 			if (ClickShop.econ.has(pl.getName(), item.getPrice())) {

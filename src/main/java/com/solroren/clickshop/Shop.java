@@ -70,6 +70,9 @@ public class Shop {
 
 	public Object[] canBuy(Player pl, Item item) {
 		String scriptName = item.getScriptName();
+		if (scriptName.isEmpty()) {
+			return new Object[] {true};
+		}
 		try {
 			NativeArray array = (NativeArray) ClickShop.engine.execute(ClickShop.engine.getScript(scriptName), "canBuy", new Object[] {pl, item});
 			return toArray(array);

@@ -118,4 +118,43 @@ class ClickShopTest {
 			assertTrue(config.contains(line), config);
 		}
 	}
+
+	@Test
+	void clickBuysWithEnoughMoney() throws Exception {
+		script("rock", "function onBuy(pl, item, shop) { pl.sendMessage('Thanks for ' + item.getPrice()); }");
+		enable();
+		run("createshop Main 9 x", "editshop Main additem 1 2 5.5 rock", "editshop Main additem 4 1 1", "money alice 7",
+				"money bob 5", "as alice shop Main", "as bob shop Main");
+		assertTrue(server.click("alice", 0).isCancelled());
+		String out = run("click alice 1", "click bob 0", "money alice", "money bob");
+		assertTrue(out.contains("alice: Thanks for 5.5"));
+		assertTrue(out.contains("alice has $0.50"));
+		assertTrue(out.contains("bob: You lack the sufficent funds. ($5.50)") && out.contains("bob has $5.00"));
+	}
+
+	@Test
+	void scriptsRefuseOrFailWithTheirMessages() throws Exception {
+		script("broken", "function canBuy(pl, item {");
+		script("needy", "function canBuy(pl, item) { return [false, 'You need ' + (10 - global.getMoney(pl.getName())) + ' more']; }");
+		script("oops", "function onBuy(pl, item, shop) { nothing(); }");
+		enable();
+		String out = run("createshop Main 9 x", "editshop Main additem 1 1 1 broken", "editshop Main additem 1 1 1 oops",
+				"editshop Main additem 1 1 1 needy", "money alice 5", "as alice shop Main", "click alice 0", "click alice 1",
+				"click alice 2");
+		assertTrue(out.contains("alice: You cannot currently buy that item. Reason Unknown."));
+		assertTrue(out.contains("alice: Failed to execute script oops. Please tell an admin."));
+		assertTrue(out.contains("alice: You need 6 more"));
+	}
+
+	@Test
+	void scriptsUseGlobalFunctionsAndCharge() throws Exception {
+		script("gift", "function onBuy(pl, item, shop) { global.giveMoney(3, pl.getName()); global.takeMoney(1, pl.getName());"
+				+ " shop.charge(pl, 0.5); global.warning('left ' + global.format(global.getMoney(pl.getName())) + ' '"
+				+ " + global.getMoney('nobody')); }");
+		enable();
+		String out = run("createshop Main 9 x", "editshop Main additem 1 1 1 gift", "money alice 2", "as alice shop Main",
+				"click alice 0");
+		assertTrue(out.contains("alice: You have been charged $0.50"));
+		assertTrue(out.contains("left 2.5 0"));
+	}
 }

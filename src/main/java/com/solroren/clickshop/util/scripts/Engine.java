@@ -95,12 +95,11 @@ public class Engine {
 	public Object execute(String script, String function, Object[] params) throws NoSuchMethodException, ScriptException {
 		try {
 			// Each call evaluates into the one shared engine, so top-level definitions persist and
-			// may replace earlier ones. Evaluation errors return null here, while invoke errors
-			// below are rethrown.
+			// may replace earlier ones. Evaluation errors are rethrown, as invoke errors below are.
 			this.engine.eval(script);
 		} catch (ScriptException e) {
 			ClickShop.logger.severe("Script Problem. Error: " + e.getMessage());
-			return null;
+			throw e;
 		}
 		
 		Invocable i = (Invocable) this.engine;
