@@ -13,6 +13,7 @@ import org.bukkit.configuration.Configuration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 
 import org.mozilla.javascript.NativeArray;
 
@@ -168,6 +169,10 @@ public class Shop {
 						Material.getMaterial(config.getInt("shops." + i + ".items." + it + ".itemid")),
 						config.getInt("shops." + i + ".items." + it + ".amount")
 						);
+				ItemMeta meta = stack.getItemMeta();
+				meta.setDisplayName(config.getString("shops." + i + ".items." + it + ".meta.name"));
+				meta.setLore((List<String>) config.get("shops." + i + ".items." + it + ".meta.lore"));
+				stack.setItemMeta(meta);
 				Item item = new Item(
 						stack,
 						(float) config.getDouble("shops." + i + ".items." + it + ".price")

@@ -107,7 +107,7 @@ class ClickShopTest {
 	}
 
 	@Test
-	void disableSavesShops() throws Exception {
+	void disableSavesAndEnableLoadsShops() throws Exception {
 		enable();
 		run("createshop Main 9 x", "editshop Main additem 1 2 5.5 rock", "editshop Main itemname 0 Rock",
 				"editshop Main addlore 0 Heavy");
@@ -117,6 +117,9 @@ class ClickShopTest {
 				"name: Rock", "lore: [Heavy]"}) {
 			assertTrue(config.contains(line), config);
 		}
+		Shop.shops.clear();
+		enable();
+		assertTrue(run("as alice shop Main").contains("alice opens C/S: Main\n  0: STONE x2 Rock [Heavy]"));
 	}
 
 	@Test
