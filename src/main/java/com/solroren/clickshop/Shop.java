@@ -186,13 +186,15 @@ public class Shop {
 	}
 
 
-	public void schedualeStages(int stageCount, int delayTick, Player pl, ClickShop shop) {
+	public void schedualeStages(int stageCount, int delayTick, Player pl, Item item, ClickShop shop) {
 		StageRunner runner = new StageRunner(stageCount, delayTick, pl);
+		runner.setScript(item.getScriptName());
 		Bukkit.getScheduler().scheduleAsyncDelayedTask(shop, runner);
 	}
 
-	public void schedualeStages(int stageCount, int delayTick, Player pl, boolean instantStart, ClickShop shop) {
+	public void schedualeStages(int stageCount, int delayTick, Player pl, Item item, boolean instantStart, ClickShop shop) {
 		StageRunner runner = new StageRunner(stageCount, delayTick, pl, instantStart);
+		runner.setScript(item.getScriptName());
 		Bukkit.getScheduler().scheduleAsyncDelayedTask(shop, runner);
 	}
 }

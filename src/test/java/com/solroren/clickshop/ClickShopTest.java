@@ -160,4 +160,19 @@ class ClickShopTest {
 		assertTrue(out.contains("alice: You have been charged $0.50"));
 		assertTrue(out.contains("left 2.5 0"));
 	}
+
+	@Test
+	void stagesReachTheScriptInOrderOffTheMainThread() throws Exception {
+		script("staged", "function onBuy(pl, item, shop) { shop.schedualeStages(3, 1, pl, item, clickshop); }"
+				+ " function stage(n, pl) { pl.sendMessage('stage ' + n + ' on ' + java.lang.Thread.currentThread().getName()); }");
+		enable();
+		String out = run("createshop Main 9 x", "editshop Main additem 1 1 0 staged", "as alice shop Main", "click alice 0");
+		for (int i = 0; i < 50 && !out.contains("stage 2"); i++) {
+			Thread.sleep(100);
+			out = run();
+		}
+		int zero = out.indexOf("alice: stage 0");
+		assertTrue(zero >= 0 && zero < out.indexOf("alice: stage 1") && out.indexOf("alice: stage 1") < out.indexOf("alice: stage 2"), out);
+		assertTrue(!out.contains("on " + Thread.currentThread().getName()), out);
+	}
 }

@@ -2,6 +2,8 @@ package com.solroren.clickshop.threads;
 
 import com.solroren.clickshop.ClickShop;
 
+import javax.script.ScriptException;
+
 import org.bukkit.entity.Player;
 
 /**
@@ -39,7 +41,7 @@ public class StageRunner implements Runnable {
     }
 
     /**
-     * Run the timer loop.
+     * Run the timer loop, calling the script's stage function with the stage number and player.
      */
     public void run() {
         int sleepTime = 0;
@@ -59,6 +61,9 @@ public class StageRunner implements Runnable {
                 ClickShop.logger.severe ("Cancelled stage events because of a invalid script.");
                 return;
             }
+            try {
+                ClickShop.engine.execute (ClickShop.engine.getScript (script), "stage", new Object[] {stage, player});
+            } catch (NoSuchMethodException | ScriptException e) {}
             this.sleep (delayTick);
             stage++;
         }
