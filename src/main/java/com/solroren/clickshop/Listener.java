@@ -11,7 +11,7 @@ public class Listener implements org.bukkit.event.Listener{
 		if (Shop.isClickShop(event.getInventory())) {
 			Shop shop = Shop.getShop(event.getInventory());
 				event.setCancelled(true);
-			if (event.getSlotType() != InventoryType.SlotType.CONTAINER) {
+			if (event.getSlotType() != InventoryType.SlotType.CONTAINER || event.getRawSlot() >= event.getInventory().getSize()) {
 				return;
 			}
 			if (shop == null) { 

@@ -10,6 +10,7 @@ import javax.script.ScriptException;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.Configuration;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -66,6 +67,8 @@ public class Shop {
 			} catch (ScriptException e) {
 				pl.sendMessage("Failed to execute script " + scriptName + ". Please tell an admin.");
 			}
+		} else {
+			pl.getInventory().addItem(item.getItem().clone());
 		}
 	}
 
@@ -151,6 +154,7 @@ public class Shop {
 		config.set(parent + "name", this.getName());
 		config.set(parent + "size", this.size);
 		config.set(parent + "item_count", items.size());
+		config.set(parent + "items", null);
 		int i = 0;
 		for (Item item : items) {
 			item.save(config, parent + "items." + i + ".");
@@ -172,10 +176,14 @@ public class Shop {
 				ItemMeta meta = stack.getItemMeta();
 				meta.setDisplayName(config.getString("shops." + i + ".items." + it + ".meta.name"));
 				meta.setLore((List<String>) config.get("shops." + i + ".items." + it + ".meta.lore"));
+				for (int e = 0; config.get("shops." + i + ".items." + it + ".meta.enchants." + e + ".id") != null; e++) {
+					meta.addEnchant(Enchantment.getById(config.getInt("shops." + i + ".items." + it + ".meta.enchants." + e + ".id")),
+							config.getInt("shops." + i + ".items." + it + ".meta.enchants." + e + ".level"), true);
+				}
 				stack.setItemMeta(meta);
 				Item item = new Item(
 						stack,
-						(float) config.getDouble("shops." + i + ".items." + it + ".price")
+						config.getDouble("shops." + i + ".items." + it + ".price")
 						);
 				item.setScriptName(config.getString("shops." + i + ".items." + it + ".script"));
 				shop.items.add(item);

@@ -13,6 +13,9 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -110,7 +113,11 @@ class ClickShopTest {
 	void disableSavesAndEnableLoadsShops() throws Exception {
 		enable();
 		run("createshop Main 9 x", "editshop Main additem 1 2 5.5 rock", "editshop Main itemname 0 Rock",
-				"editshop Main addlore 0 Heavy");
+				"editshop Main addlore 0 Heavy", "editshop Main additem 4 1 1");
+		ItemStack stack = Shop.getShop("Main").getItems().get(0).getItem();
+		ItemMeta meta = stack.getItemMeta();
+		meta.addEnchant(Enchantment.DAMAGE_ALL, 3, true);
+		stack.setItemMeta(meta);
 		server.disable();
 		String config = Files.readString(new File("plugins/ClickShop/config.yml").toPath());
 		for (String line : new String[] {"name: Main", "size: 9", "itemid: 1", "amount: 2", "price: 5.5", "script: rock",
@@ -119,19 +126,27 @@ class ClickShopTest {
 		}
 		Shop.shops.clear();
 		enable();
-		assertTrue(run("as alice shop Main").contains("alice opens C/S: Main\n  0: STONE x2 Rock [Heavy]"));
+		assertTrue(run("as alice shop Main").contains("alice opens C/S: Main\n  0: STONE x2 Rock [Heavy] {DAMAGE_ALL=3}"));
+		run("editshop Main removeitem 0");
+		server.disable();
+		Shop.shops.clear();
+		enable();
+		assertTrue(run("as alice shop Main").contains("alice opens C/S: Main\n  0: COBBLESTONE x1\n"));
 	}
 
 	@Test
 	void clickBuysWithEnoughMoney() throws Exception {
 		script("rock", "function onBuy(pl, item, shop) { pl.sendMessage('Thanks for ' + item.getPrice()); }");
 		enable();
-		run("createshop Main 9 x", "editshop Main additem 1 2 5.5 rock", "editshop Main additem 4 1 1", "money alice 7",
-				"money bob 5", "as alice shop Main", "as bob shop Main");
+		run("createshop Main 18 x", "editshop Main additem 1 2 5.5 rock", "editshop Main additem 4 1 1");
+		for (int i = 2; i < 10; i++) {
+			run("editshop Main additem 3 1 0.25");
+		}
+		run("money alice 7", "money bob 5", "as alice shop Main", "as bob shop Main");
 		assertTrue(server.click("alice", 0).isCancelled());
-		String out = run("click alice 1", "click bob 0", "money alice", "money bob");
+		String out = run("click alice 18", "click alice 1", "click bob 0", "money alice", "money bob", "inventory alice");
 		assertTrue(out.contains("alice: Thanks for 5.5"));
-		assertTrue(out.contains("alice has $0.50"));
+		assertTrue(out.contains("alice has $0.50") && out.contains("alice holds inventory\n  0: COBBLESTONE x1\n"), out);
 		assertTrue(out.contains("bob: You lack the sufficent funds. ($5.50)") && out.contains("bob has $5.00"));
 	}
 

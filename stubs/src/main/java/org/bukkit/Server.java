@@ -95,12 +95,14 @@ public class Server {
 
 	/**
 	 * Runs one console line: a command as the console, "as PLAYER COMMAND..." as a player,
-	 * "click PLAYER SLOT", or "money PLAYER [AMOUNT]".
+	 * "click PLAYER SLOT", "inventory PLAYER", or "money PLAYER [AMOUNT]".
 	 */
 	public void run(String line) {
 		String[] words = line.trim().split("\\s+");
 		if (words[0].equals("click")) {
 			click(words[1], Integer.parseInt(words[2]));
+		} else if (words[0].equals("inventory")) {
+			System.out.println(words[1] + " holds " + player(words[1]).getInventory());
 		} else if (words[0].equals("money")) {
 			if (words.length > 2) {
 				accounts.put(words[1], Double.parseDouble(words[2]));

@@ -28,7 +28,11 @@ public class Configuration {
 			}
 			node = (Map<String, Object>) node.get(keys[i]);
 		}
-		node.put(keys[keys.length - 1], value);
+		if (value == null) {
+			node.remove(keys[keys.length - 1]);
+		} else {
+			node.put(keys[keys.length - 1], value);
+		}
 	}
 
 	public String getString(String path) {

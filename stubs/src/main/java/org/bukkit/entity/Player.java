@@ -6,6 +6,7 @@ import org.bukkit.inventory.Inventory;
 
 public class Player implements CommandSender {
 	private final String name;
+	private final Inventory inventory = new Inventory(36, "inventory");
 	private Inventory openInventory;
 
 	public Player(String name) {
@@ -20,6 +21,10 @@ public class Player implements CommandSender {
 	@Override
 	public void sendMessage(String message) {
 		System.out.println(name + ": " + message);
+	}
+
+	public Inventory getInventory() {
+		return inventory;
 	}
 
 	public Inventory getOpenInventory() {

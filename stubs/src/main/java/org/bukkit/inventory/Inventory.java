@@ -1,6 +1,8 @@
 /* Stand-in for Bukkit's Inventory: a titled row of slots holding items. */
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class Inventory {
 	private final String title;
 	private final ItemStack[] slots;
@@ -20,6 +22,25 @@ public class Inventory {
 
 	public void setItem(int slot, ItemStack item) {
 		slots[slot] = item;
+	}
+
+	/**
+	 * Puts each item in the first empty slot; returns those that found none, by their index.
+	 */
+	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
+		for (int i = 0; i < items.length; i++) {
+			int slot = 0;
+			while (slot < slots.length && slots[slot] != null) {
+				slot++;
+			}
+			if (slot < slots.length) {
+				slots[slot] = items[i];
+			} else {
+				left.put(i, items[i]);
+			}
+		}
+		return left;
 	}
 
 	@Override

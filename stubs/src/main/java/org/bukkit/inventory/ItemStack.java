@@ -4,7 +4,7 @@ package org.bukkit.inventory;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class ItemStack {
+public class ItemStack implements Cloneable {
 	private final Material type;
 	private final int amount;
 	private ItemMeta meta = new ItemMeta();
@@ -32,6 +32,17 @@ public class ItemStack {
 
 	public void setItemMeta(ItemMeta meta) {
 		this.meta = meta.clone();
+	}
+
+	@Override
+	public ItemStack clone() {
+		try {
+			ItemStack copy = (ItemStack) super.clone();
+			copy.meta = meta.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-/* Stand-in for Bukkit's ItemMeta: display name, lore and enchantments; getLore hands out a copy. */
+/* Stand-in for Bukkit's ItemMeta: display name, lore and enchantments; getLore and getEnchants hand out copies. */
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.Map;
 import org.bukkit.enchantments.Enchantment;
 
 public class ItemMeta implements Cloneable {
-	private final Map<Enchantment, Integer> enchants = new HashMap<Enchantment, Integer>();
+	private Map<Enchantment, Integer> enchants = new HashMap<Enchantment, Integer>();
 	private String displayName;
 	private List<String> lore;
 
@@ -37,10 +37,16 @@ public class ItemMeta implements Cloneable {
 		return enchants.getOrDefault(enchantment, 0);
 	}
 
+	public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
+		return !Integer.valueOf(level).equals(enchants.put(enchantment, level));
+	}
+
 	@Override
 	public ItemMeta clone() {
 		try {
-			return (ItemMeta) super.clone();
+			ItemMeta copy = (ItemMeta) super.clone();
+			copy.enchants = new HashMap<Enchantment, Integer>(enchants);
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
 		}
@@ -48,6 +54,7 @@ public class ItemMeta implements Cloneable {
 
 	@Override
 	public String toString() {
-		return (displayName == null ? "" : " " + displayName) + (lore == null ? "" : " " + lore);
+		return (displayName == null ? "" : " " + displayName) + (lore == null ? "" : " " + lore)
+				+ (enchants.isEmpty() ? "" : " " + enchants);
 	}
 }
