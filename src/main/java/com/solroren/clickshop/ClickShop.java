@@ -127,6 +127,7 @@ public class ClickShop extends JavaPlugin {
 			Shop shop = Shop.getShop(name);
 			if (shop != null) {
 				shop.open(pl);
+				return true;
 			}
 		}
 		if (command.getName().equalsIgnoreCase("editshop")) {
@@ -158,6 +159,10 @@ public class ClickShop extends JavaPlugin {
 					sender.sendMessage("Invalid Syntax.");
 					return true;
 				}
+				if (slot < 0 || slot >= shop.getItems().size()) {
+					sender.sendMessage("Invalid Syntax.");
+					return true;
+				}
 				Item item = shop.getItems().get(slot);
 				ItemMeta meta = item.getItem().getItemMeta();
 				name = name.replace('&', '§');
@@ -165,6 +170,7 @@ public class ClickShop extends JavaPlugin {
 				meta.setDisplayName(name);
 				shop.getItems().get(slot).getItem().setItemMeta(meta);
 				sender.sendMessage("Done. Changed item " + item.getItem().getType().toString() + "'s name to " + name);
+				return true;
 			}
 			if (action.equalsIgnoreCase("addlore")) {
 				if (args.length < 4) {
@@ -176,6 +182,10 @@ public class ClickShop extends JavaPlugin {
 				try {
 					slot = Integer.parseInt(args[2]);
 				} catch (Exception e)  {
+					sender.sendMessage("Invalid Syntax.");
+					return true;
+				}
+				if (slot < 0 || slot >= shop.getItems().size()) {
 					sender.sendMessage("Invalid Syntax.");
 					return true;
 				}
@@ -192,6 +202,7 @@ public class ClickShop extends JavaPlugin {
 				meta.setLore(lines);
 				shop.getItems().get(slot).getItem().setItemMeta(meta);
 				sender.sendMessage("Done. Added lore to item " + item.getItem().getType().toString() + "'s (" + lore + ")");
+				return true;
 				
 			}
 			if (action.equalsIgnoreCase("changename")) {
@@ -203,6 +214,7 @@ public class ClickShop extends JavaPlugin {
 				String name = args[2];
 				shop.setName(name);
 				sender.sendMessage("Done. New name " + name);
+				return true;
 			}
 			if (action.equalsIgnoreCase("removeitem")) {
 				if (args.length < 3) {
@@ -217,9 +229,14 @@ public class ClickShop extends JavaPlugin {
 					sender.sendMessage("Invalid Syntax.");
 					return true;
 				}
+				if (slot < 0 || slot >= shop.getItems().size()) {
+					sender.sendMessage("Invalid Syntax.");
+					return true;
+				}
 				Item item = shop.getItems().get(slot);
 				shop.getItems().remove(slot);
 				sender.sendMessage("Done. Removed item " + item.getItem().getType().toString());
+				return true;
 			}
 			if (action.equalsIgnoreCase("additem")) {
 				if (args.length < 5) {
@@ -253,12 +270,19 @@ public class ClickShop extends JavaPlugin {
 				item.setScriptName(script);
 				shop.getItems().add(item);
 				sender.sendMessage("Done. Added item " + material.toString());
+				return true;
 			}
 		}
 		if (command.getName().equalsIgnoreCase("createshop")) {
 			if (args.length == 3) {
 				String name = args[0];
-				int slots = Integer.parseInt(args[1]);
+				int slots = 0;
+				try {
+					slots = Integer.parseInt(args[1]);
+				} catch (Exception e)  {
+					sender.sendMessage("Invalid Syntax.");
+					return true;
+				}
 				Shop shop = new Shop(name, slots);
 				sender.sendMessage("Shop created!");
 				Shop.shops.add(shop);

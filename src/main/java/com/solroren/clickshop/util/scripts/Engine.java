@@ -40,9 +40,12 @@ public class Engine {
 		//Run startup.js.
 		try {
 			// getScript returns null for a missing file, and evaluating null throws, which lands
-			// in the catch. Errors inside an existing startup.js also land there and log the same
-			// message.
+			// in the last catch. Errors inside an existing startup.js are logged as they are.
 			this.execute(getScript("startup"));
+		}
+		catch (ScriptException e)
+		{
+			ClickShop.logger.severe("Script Problem. Error: " + e.getMessage());
 		}
 		catch (Exception e)
 		{
