@@ -97,9 +97,9 @@ public class ClickShop extends JavaPlugin {
 	}
 
 	private boolean setupEconomy() {
-	    RegisteredServiceProvider<Economy> permProvider = getServer().getServicesManager().getRegistration(Economy.class);
-        if (permProvider != null) {
-            econ = permProvider.getProvider();
+	    RegisteredServiceProvider<Economy> econProvider = getServer().getServicesManager().getRegistration(Economy.class);
+        if (econProvider != null) {
+            econ = econProvider.getProvider();
         }
 	    return (econ != null);
 	}

@@ -23,24 +23,24 @@ public class Item {
 		return this.price;
 	}
 	
-	public void save(Configuration config, String shopNode) {
+	public void save(Configuration config, String itemNode) {
 		ItemMeta meta = item.getItemMeta();
-		config.set(shopNode + "itemid", item.getTypeId());
-		config.set(shopNode + "amount", item.getAmount());
-		config.set(shopNode + "price", price);
-		config.set(shopNode + "script", scriptName);
+		config.set(itemNode + "itemid", item.getTypeId());
+		config.set(itemNode + "amount", item.getAmount());
+		config.set(itemNode + "price", price);
+		config.set(itemNode + "script", scriptName);
 		if (meta.getDisplayName() != null) {
-			config.set(shopNode + "meta.name", meta.getDisplayName());
+			config.set(itemNode + "meta.name", meta.getDisplayName());
 		}
 		if (meta.getLore() != null && !meta.getLore().isEmpty()) {
-			config.set(shopNode + "meta.lore", meta.getLore());
+			config.set(itemNode + "meta.lore", meta.getLore());
 		}
 		
 		if (meta.getEnchants() != null && !meta.getEnchants().isEmpty()) {
 			int i = 0;
 			for (Enchantment e : meta.getEnchants().keySet()) {
-				config.set(shopNode + "meta.enchants." + i + ".id", e.getId());
-				config.set(shopNode + "meta.enchants." + i + ".level", meta.getEnchantLevel(e));
+				config.set(itemNode + "meta.enchants." + i + ".id", e.getId());
+				config.set(itemNode + "meta.enchants." + i + ".level", meta.getEnchantLevel(e));
 				i++;
 			}
 		}

@@ -96,15 +96,15 @@ public class Shop {
 
 	public Object[] toArray(Object thearray) {
 		NativeArray array = (NativeArray) thearray;
-		Object[] _array = new Object[(int) array.getLength()];
+		Object[] values = new Object[(int) array.getLength()];
 		for (Object o : array.getIds()) {
 			int index = (int) o;
-			_array[index] = array.get(index, null);
+			values[index] = array.get(index, null);
 
 
 		}
 
-		return _array;
+		return values;
 	}
 
 
