@@ -77,10 +77,8 @@ public class StageRunner implements Runnable {
     {
         // 50 ms per tick, so 20 ticks become 1000 ms. An interrupt only ends this one sleep early,
         // and stages keep counting.
-        final int mili = ticks * 50;
-        
         try {
-            Thread.sleep (mili);
+            Thread.sleep (ticks * 50);
         } catch (InterruptedException e) {
             e.printStackTrace ();
         }
